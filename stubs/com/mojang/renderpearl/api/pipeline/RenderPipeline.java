@@ -1,0 +1,15 @@
+// Plain stand-in for the Minecraft client, which no registry here serves; not the game.
+package com.mojang.renderpearl.api.pipeline;
+
+public class RenderPipeline {
+    private final String name;
+
+    public RenderPipeline(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for Fabric API, which no registry here serves.
+package net.fabricmc.fabric.api.client.command.v2;
+
+import net.minecraft.network.chat.Component;
+
+public interface FabricClientCommandSource {
+    void sendFeedback(Component message);
+}
