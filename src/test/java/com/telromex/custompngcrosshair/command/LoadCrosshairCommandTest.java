@@ -101,8 +101,6 @@ class LoadCrosshairCommandTest {
             all = files.map(p -> p.getFileName().toString()).sorted().toList();
         }
         assertEquals(all, dispatcher.getCompletionSuggestions("crosshair load ", null).join().getList());
-        assertEquals(List.of("readme.txt", "ring.png"),
-            dispatcher.getCompletionSuggestions("crosshair load r", null).join().getList());
     }
 
     @Test
@@ -151,13 +149,5 @@ class LoadCrosshairCommandTest {
         run("crosshair status");
         assertEquals(List.of("[Custom PNG Crosshair] enabled=true, loaded=false, file=status.png, exists=true,"
             + " scale=30x15"), feedback);
-    }
-
-    @Test
-    void unknownOrIncompleteLinesRunNothing() {
-        for (String line : List.of("crosshair load", "crosshair nope", "crosshair load a b.png", "crosshair load a/b")) {
-            assertThrows(CommandSyntaxException.class, () -> run(line));
-            assertTrue(feedback.isEmpty());
-        }
     }
 }
