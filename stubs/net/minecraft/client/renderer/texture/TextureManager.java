@@ -13,4 +13,12 @@ public class TextureManager {
     public void register(Identifier id, DynamicTexture texture) {
         textures.put(id, texture);
     }
+
+    public void release(Identifier id) {
+        textures.remove(id);
+    }
+
+    public DynamicTexture getTexture(Identifier id) {
+        return textures.get(id);
+    }
 }

@@ -258,7 +258,8 @@ public class ModMenuIntegration implements ModMenuApi {
                 Identifier id = Identifier.withDefaultNamespace("custompngcrosshair/preview_" + i);
                 final String debugName = "custompngcrosshair/preview_" + i;
                 // The 16x16 fallback keeps the dimensions non-zero for the scale division in
-                // drawEntryPreview. In that case no texture is registered for the id.
+                // drawEntryPreview. In that case no texture is registered for the id, and one left
+                // there by an earlier opening is released.
                 int w = 16, h = 16;
                 try (InputStream stream = Files.newInputStream(dir.resolve(name))) {
                     NativeImage img = NativeImage.read(stream);
@@ -269,6 +270,9 @@ public class ModMenuIntegration implements ModMenuApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (client != null) {
+                        client.getTextureManager().release(id);
+                    }
                 }
                 // An entry is added even when reading fails. This keeps previews, rowButtons and
                 // the preview ids aligned by index, which selectFile and extractRenderState rely

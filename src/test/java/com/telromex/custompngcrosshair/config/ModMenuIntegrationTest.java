@@ -1,6 +1,8 @@
 package com.telromex.custompngcrosshair.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -12,9 +14,12 @@ import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.resources.Identifier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -117,6 +122,21 @@ class ModMenuIntegrationTest {
             "Button \"Back to Settings\" at 60,92 200x20"), buttons());
 
         assertTrue(click(100, 100).contains("Button \"File: a\" at 60,92 200x20"));
+    }
+
+    @Test
+    void pickerDropsThePreviewOfAFileThatNoLongerDecodes() throws Exception {
+        TextureManager textures = new Minecraft().getTextureManager();
+        Identifier id = Identifier.withDefaultNamespace("custompngcrosshair/preview_0");
+        Path first = ModConfig.getCrosshairDir().resolve("0.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", first.toFile());
+        click(100, 100);
+        assertNotNull(textures.getTexture(id));
+        Files.writeString(first, "not a png");
+        open();
+        click(100, 100);
+        assertNull(textures.getTexture(id));
+        Files.delete(first);
     }
 
     @Test
