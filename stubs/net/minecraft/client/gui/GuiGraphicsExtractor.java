@@ -1,7 +1,7 @@
 // Plain stand-in for the Minecraft client, which no registry here serves; not the game.
 package net.minecraft.client.gui;
 
-import com.mojang.renderpearl.api.pipeline.RenderPipeline;
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.telromex.custompngcrosshair.config;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.platform.NativeImage;
-import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 
 import java.io.File;
 import java.io.FileInputStream;

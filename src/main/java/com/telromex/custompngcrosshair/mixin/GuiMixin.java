@@ -1,6 +1,6 @@
 package com.telromex.custompngcrosshair.mixin;
 
-import com.mojang.renderpearl.api.pipeline.RenderPipeline;
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.telromex.custompngcrosshair.config.ModConfig;
 
 import net.minecraft.client.gui.Gui;
@@ -21,7 +21,7 @@ public class GuiMixin {
 
     // The vanilla 15x15 crosshair sprite, the first sprite drawn there.
     @Redirect(method = "extractCrosshair", at = @At(value = "INVOKE", ordinal = 0,
-        target = "Lnet/minecraft/client/gui/GuiGraphicsExtractor;blitSprite(Lcom/mojang/renderpearl/api/pipeline/RenderPipeline;Lnet/minecraft/resources/Identifier;IIII)V"))
+        target = "Lnet/minecraft/client/gui/GuiGraphicsExtractor;blitSprite(Lcom/mojang/blaze3d/pipeline/RenderPipeline;Lnet/minecraft/resources/Identifier;IIII)V"))
     private void custompngcrosshair$drawCrosshair(GuiGraphicsExtractor graphics, RenderPipeline pipeline,
                                                   Identifier sprite, int x, int y, int width, int height) {
         if (ModConfig.customCrosshairEnabled && ModConfig.textureLoaded) {

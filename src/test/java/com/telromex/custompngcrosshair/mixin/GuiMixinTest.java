@@ -2,7 +2,7 @@ package com.telromex.custompngcrosshair.mixin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.mojang.renderpearl.api.pipeline.RenderPipeline;
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.telromex.custompngcrosshair.config.ModConfig;
 
 import java.awt.image.BufferedImage;

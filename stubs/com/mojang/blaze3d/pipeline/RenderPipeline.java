@@ -1,5 +1,5 @@
 // Plain stand-in for the Minecraft client, which no registry here serves; not the game.
-package com.mojang.renderpearl.api.pipeline;
+package com.mojang.blaze3d.pipeline;
 
 public class RenderPipeline {
     private final String name;
