@@ -101,7 +101,7 @@ public class ModMenuIntegration implements ModMenuApi {
         }
 
         // Converts a base (unscrolled) Y coordinate into the current on-screen Y.
-        private int cy(int base) {
+        private int screenY(int base) {
             return base - scroll;
         }
 
@@ -381,7 +381,7 @@ public class ModMenuIntegration implements ModMenuApi {
                 }
             } else {
                 // The preview box scrolls with the settings content.
-                int py = cy(32);
+                int py = screenY(32);
                 graphics.fill(cx - 26, py - 2, cx + 26, py + 50, 0xFF000000);
                 graphics.fill(cx - 25, py - 1, cx + 25, py + 49, 0xFF444444);
                 ModConfig.renderPreview(graphics, cx - 24, py, 48);
@@ -392,7 +392,7 @@ public class ModMenuIntegration implements ModMenuApi {
 
             // Decorative labels on top of (scrolled) widgets
             for (LabelEntry l : labels) {
-                graphics.text(this.font, l.text, l.x, cy(l.y), 0xFFFFFFFF, true);
+                graphics.text(this.font, l.text, l.x, screenY(l.y), 0xFFFFFFFF, true);
             }
         }
     }
